@@ -29,6 +29,13 @@ public class ClockTest extends LauncherTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    void assertClock(String... shown) {
+        int[] ids = {R.id.f_clock_day, R.id.f_clock_month, R.id.f_clock_hour, R.id.f_clock_minute, R.id.f_clock_am_pm};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(shown[i], text(ids[i]));
+        }
+    }
+
     /** Grants location, lets the next clock start fetch, and starts the launcher. */
     void startWithLocation(Location last_known) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -47,20 +54,12 @@ public class ClockTest extends LauncherTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         SystemClock.setCurrentTimeMillis(1772633100000L); // Wednesday 4 March 2026, 14:05 UTC
         start();
-        assertEquals("Wednesday", text(R.id.f_clock_day));
-        assertEquals("4 March", text(R.id.f_clock_month));
-        assertEquals("02", text(R.id.f_clock_hour));
-        assertEquals("05", text(R.id.f_clock_minute));
-        assertEquals("PM", text(R.id.f_clock_am_pm));
+        assertClock("Wednesday", "4 March", "02", "05", "PM");
 
         SystemClock.setCurrentTimeMillis(1772668800000L); // Thursday 5 March 2026, 00:00 UTC
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle();
-        assertEquals("Thursday", text(R.id.f_clock_day));
-        assertEquals("5 March", text(R.id.f_clock_month));
-        assertEquals("00", text(R.id.f_clock_hour));
-        assertEquals("00", text(R.id.f_clock_minute));
-        assertEquals("AM", text(R.id.f_clock_am_pm));
+        assertClock("Thursday", "5 March", "00", "00", "AM");
     }
 
     @Test
