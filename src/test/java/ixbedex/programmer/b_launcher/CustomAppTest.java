@@ -76,7 +76,7 @@ public class CustomAppTest extends LauncherTest {
         return view;
     }
 
-    /** Long-presses a view of a grid and drops it on a target, through the root of the window. */
+    /** Drops a dragged view on a target through the root of its window, with layout passes where Android has them. */
     static void drop(View root, View dragged, View target) {
         idle();
         send(root, DragEvent.ACTION_DRAG_STARTED, dragged, null);
@@ -87,6 +87,7 @@ public class CustomAppTest extends LauncherTest {
         idle();
     }
 
+    /** Long-presses a slot of the custom grid and drops it on a target. */
     void drop(int group_order, View target) {
         View dragged = longPress((GridView) screen.findViewById(R.id.custom_app_grid), group_order - 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.space_option).getVisibility());
