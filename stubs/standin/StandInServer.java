@@ -41,14 +41,12 @@ public class StandInServer {
     static HttpServer server;
 
     /** Starts the server once, on a free port, and points Java's HTTP proxy settings at it. */
-    public static synchronized int start() throws IOException {
+    public static synchronized void start() throws IOException {
         if (server == null) {
             server = serve(0);
         }
-        int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        return port;
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
     public static void main(String[] args) throws IOException {

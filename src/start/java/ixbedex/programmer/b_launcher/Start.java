@@ -40,13 +40,14 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         Screen screen = Robolectric.buildActivity(Screen.class, home).setup().get();
+        // The weather answer comes on a background thread.
+        for (int wait = 0; wait < 50; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         for (int page = 0; page < 3; page++) {
             Screen.viewPager.setCurrentItem(page, false);
-            // The weather answer comes on a background thread.
-            for (int wait = 0; wait < 50; wait++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
+            shadowOf(Looper.getMainLooper()).idle();
             View root = screen.getWindow().getDecorView();
             Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(picture);
