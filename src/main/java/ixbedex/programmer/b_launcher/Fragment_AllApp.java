@@ -62,6 +62,12 @@ public class Fragment_AllApp extends Fragment {
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(onRemoveApp);
+    }
+
     // on remove app
     class ReceiverOnRemoveApp extends BroadcastReceiver {
         @Override
@@ -99,7 +105,8 @@ public class Fragment_AllApp extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent_app = getContext().getPackageManager().getLaunchIntentForPackage("com.android.vending");
-                getContext().startActivity(intent_app);
+                if (intent_app != null)
+                    getContext().startActivity(intent_app);
             }
         });
     }

@@ -95,6 +95,12 @@ public class Fragment_Clock extends Fragment {
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(changeClock);
+    }
+
     // ReceiverChangeClock เมื่อ ถึงนาที ใหม่
     class ReceiverChangeClock extends BroadcastReceiver {
         @Override
@@ -282,6 +288,7 @@ public class Fragment_Clock extends Fragment {
                             chars = ir.read(); // อ่าน ทีละอักขระ
                             response += String.valueOf(c); // ต่อค่า อักขระ
                         }
+                        ir.close();
                     }
                     huc.disconnect(); // ปิด การอ่าน data ของ API
                     return response;

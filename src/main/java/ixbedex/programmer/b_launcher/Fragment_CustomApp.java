@@ -101,10 +101,12 @@ public class Fragment_CustomApp extends Fragment {
                                 }
                             }
                         }
+                        cursor_group.close();
                     }
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
             db.close();
             // Rebuilds the grid from the updated tables and re-attaches the drop targets.
             setCustomAppGrid();
@@ -121,6 +123,12 @@ public class Fragment_CustomApp extends Fragment {
         // match.
         filter.addDataScheme("package");
         getContext().registerReceiver(receiverOnRemoveApp, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(receiverOnRemoveApp);
     }
     /** end remove app **/
 
@@ -153,6 +161,7 @@ public class Fragment_CustomApp extends Fragment {
                 cursor_group.moveToNext();
             }
         }
+        cursor_group.close();
         // All rows are already copied into list_group_app, so the database can close before the
         // adapter is built.
         db.close();

@@ -19,7 +19,7 @@ public class Screen extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        // The pages register their receivers when their views are made, so all three are kept.
+        // All three pages stay made, so a swipe never rebuilds one.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

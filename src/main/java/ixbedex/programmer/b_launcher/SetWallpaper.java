@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -51,8 +52,8 @@ public class SetWallpaper extends Activity {
     class DownloadWallpaper extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... url) {
-            try {
-                return BitmapFactory.decodeStream(new BufferedInputStream(new URL(url[0]).openStream()));
+            try (InputStream is = new BufferedInputStream(new URL(url[0]).openStream())) {
+                return BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

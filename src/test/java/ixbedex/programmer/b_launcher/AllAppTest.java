@@ -1,11 +1,14 @@
 package ixbedex.programmer.b_launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.Settings;
@@ -68,6 +71,9 @@ public class AllAppTest extends LauncherTest {
 
         screen.findViewById(R.id.google_play).performClick();
         assertEquals("com.android.vending", nextStartedPackage());
+        removeLauncher("com.android.vending");
+        screen.findViewById(R.id.google_play).performClick();
+        assertNull(nextStartedPackage());
     }
 
     @Test
@@ -113,5 +119,21 @@ public class AllAppTest extends LauncherTest {
         db.close();
         GridView grid = (GridView) screen.findViewById(R.id.custom_app_grid);
         assertEquals("Calculator", ((TextView) grid.getChildAt(10).findViewById(R.id.app_name)).getText().toString());
+    }
+
+    @Test
+    public void addToHomeScreenWritesNothingWhenNoSlotIsEmpty() {
+        SQLiteDatabase db = new Apps(app).getWritableDatabase();
+        ContentValues full = new ContentValues();
+        full.put("group_type", "GROUP");
+        db.update("custom_app_group", full, "group_type = ?", new String[]{"NULL"});
+        long apps = DatabaseUtils.queryNumEntries(db, "custom_app_app");
+        GridView row = row(1);
+        row.getOnItemLongClickListener().onItemLongClick(row, row.getChildAt(0), 0, 0);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.all_app_option_app_home_screen).performClick();
+        idle();
+        assertEquals(apps, DatabaseUtils.queryNumEntries(db, "custom_app_app"));
+        assertEquals(2, Screen.viewPager.getCurrentItem());
+        db.close();
     }
 }

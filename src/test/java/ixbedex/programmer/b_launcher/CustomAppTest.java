@@ -116,6 +116,16 @@ public class CustomAppTest extends LauncherTest {
         assertEquals("com.android.vending", nextStartedPackage());
         grid.performItemClick(cell(11), 10, 0);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // An app with no launcher activity opens nothing, alone or in a group.
+        removeLauncher("com.android.settings");
+        grid.performItemClick(cell(10), 9, 0);
+        removeLauncher("com.android.calculator2");
+        grid.performItemClick(cell(1), 0, 0);
+        idle();
+        GridView group = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_app_group_grid);
+        group.performItemClick(group.getChildAt(0), 0, 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -198,6 +208,17 @@ public class CustomAppTest extends LauncherTest {
         assertFalse(dialog.isShowing());
         idle();
         assertEquals("Web", ((GroupApp) cell(3).getTag()).group_name);
+    }
+
+    @Test
+    public void anUpgradeRebuildsEveryTable() {
+        drop(9, cell(12));
+        Apps apps = new Apps(app);
+        SQLiteDatabase db = apps.getWritableDatabase();
+        apps.onUpgrade(db, 1, 2);
+        db.close();
+        assertEquals("APP//com.android.vending", slot(9));
+        assertEquals("NULL//", slot(12));
     }
 
     @Test

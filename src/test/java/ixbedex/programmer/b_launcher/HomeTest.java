@@ -52,6 +52,9 @@ public class HomeTest extends LauncherTest {
         assertNull(nextStartedPackage());
         option(3, R.id.home_option_app_open);
         assertEquals("com.android.camera2", nextStartedPackage());
+        removeLauncher("com.android.dialer");
+        dock.performItemClick(dock.getChildAt(0), 0, 0);
+        assertNull(nextStartedPackage());
     }
 
     @Test

@@ -3,6 +3,7 @@ package ixbedex.programmer.b_launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -48,5 +49,10 @@ public abstract class LauncherTest {
     String nextStartedPackage() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getPackageName();
+    }
+
+    /** Leaves the package installed with no launcher activity. */
+    void removeLauncher(String package_name) {
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(package_name, package_name + ".Main"));
     }
 }

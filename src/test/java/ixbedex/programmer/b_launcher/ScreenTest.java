@@ -1,12 +1,16 @@
 package ixbedex.programmer.b_launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.GridView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ScreenTest extends LauncherTest {
 
@@ -25,5 +29,15 @@ public class ScreenTest extends LauncherTest {
         }
         GridView dock = (GridView) screen.findViewById(R.id.home_primary_app_grid);
         assertEquals(4, dock.getAdapter().getCount());
+    }
+
+    @Test
+    public void closingTheScreenUnregistersThePagesReceivers() {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class, home).setup();
+        idle();
+        assertEquals(3, shadowOf(app).getRegisteredReceivers().size());
+        controller.destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
     }
 }

@@ -96,6 +96,7 @@ public class WallpaperAdapter extends BaseAdapter {
                 URL url = new URL(image);
                 InputStream is = new BufferedInputStream(url.openStream());
                 bitmap=BitmapFactory.decodeStream(is);
+                is.close();
 
             }catch (MalformedURLException m){
                 m.printStackTrace();

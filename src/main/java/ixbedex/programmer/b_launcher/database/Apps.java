@@ -217,6 +217,7 @@ public class Apps extends SQLiteOpenHelper {
                 db.insert("custom_app_group", null, group);
             }
         }
+        cursor.close();
 
 
     }
@@ -224,6 +225,8 @@ public class Apps extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE home_primary_app");
+        db.execSQL("DROP TABLE custom_app_group");
+        db.execSQL("DROP TABLE custom_app_app");
         onCreate(db);
     }
 

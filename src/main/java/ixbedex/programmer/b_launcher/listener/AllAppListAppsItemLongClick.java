@@ -170,7 +170,8 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 								"SELECT MIN(group_order) as min_group_order FROM custom_app_group WHERE group_type = 'NULL'",
 								null);
 
-				if (cursor.moveToFirst()) {
+				// MIN over no free slot still gives one row, holding NULL.
+				if (cursor.moveToFirst() && !cursor.isNull(0)) {
 					long group_order = cursor.getLong(cursor
 							.getColumnIndex("min_group_order"));
 
@@ -194,6 +195,7 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 					Fragment_CustomApp.fragment_customApp.setCustomAppGrid();
 				}
 
+				cursor.close();
 				db.close();
 			}
 		});

@@ -48,7 +48,8 @@ public class CustomAppGroupItemClickAndLongClickAndDrag implements
 				.getLaunchIntentForPackage(
 						list_app.get(position).package_name.toString());
 
-		context.startActivity(intent_app);
+		if (intent_app != null)
+			context.startActivity(intent_app);
 
 		dialog_group_app.dismiss();
 	}

@@ -127,6 +127,7 @@ public class CustomAppItemClickAndLongClickAndDrag implements AdapterView.OnItem
                     String group_name = s.toString();
                     new_values.put("group_name", group_name.toString());
                     db.update("custom_app_group", new_values, "group_order = " + list_group_app.get(position).group_order, null);
+                    db.close();
                 }
             });
 
@@ -150,7 +151,8 @@ public class CustomAppItemClickAndLongClickAndDrag implements AdapterView.OnItem
             // An "APP" cell is launched through its first child app.
             String package_name = list_group_app.get(position).child_apps.get(0).package_name.toString();
             Intent intent_app = context.getPackageManager().getLaunchIntentForPackage(package_name);
-            context.startActivity(intent_app);
+            if (intent_app != null)
+                context.startActivity(intent_app);
         }
     }
 
@@ -349,6 +351,7 @@ public class CustomAppItemClickAndLongClickAndDrag implements AdapterView.OnItem
                 values_child.put("app_order_in_group", max_order_in_group);
                 db.update("custom_app_app", values_child, "group_order = " + start.group_order, null);
             }
+            cursor.close();
 
             fragment_customApp.setCustomAppGrid();
         }

@@ -119,7 +119,8 @@ public class HomePrimaryAppItemClickAndLongClick implements AdapterView.OnItemLo
         if (primary_apps.get(position).package_name != null) {
             String package_name = primary_apps.get(position).package_name.toString();
             Intent intent_app = context.getPackageManager().getLaunchIntentForPackage(package_name);
-            context.startActivity(intent_app);
+            if (intent_app != null)
+                context.startActivity(intent_app);
         }
     }
 
