@@ -122,14 +122,14 @@ public class Fragment_AllApp extends Fragment {
         if (apps != null) {
             list = new ArrayList<ArrayList<App>>();
             ArrayList<App> group = new ArrayList<App>();
-            char startWidth = 0, startWidthCompare;
+            char startWith = 0, startWithCompare;
             for (int i = 0; i < apps.size(); i++) {
                 // The first app sets the letter the first run is compared against.
                 if (i == 0) {
-                    startWidth = Character.toUpperCase(apps.get(i).name.charAt(0));
+                    startWith = Character.toUpperCase(apps.get(i).name.charAt(0));
                 }
-                startWidthCompare = Character.toUpperCase(apps.get(i).name.charAt(0));
-                if (startWidth == startWidthCompare) {
+                startWithCompare = Character.toUpperCase(apps.get(i).name.charAt(0));
+                if (startWith == startWithCompare) {
                     group.add(apps.get(i));
                 } else {
                     // The finished run is stored as a copy, then a new run starts with the current
@@ -137,7 +137,7 @@ public class Fragment_AllApp extends Fragment {
                     list.add((ArrayList<App>) group.clone());
                     group = new ArrayList<App>();
                     group.add(apps.get(i));
-                    startWidth = Character.toUpperCase(apps.get(i).name.charAt(0));
+                    startWith = Character.toUpperCase(apps.get(i).name.charAt(0));
                 }
 
                 // The last app closes the final run, because no later letter change will add it.

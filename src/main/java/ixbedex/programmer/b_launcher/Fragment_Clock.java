@@ -250,8 +250,8 @@ public class Fragment_Clock extends Fragment {
                         if (share.getString("weather_latitude", "null").equals("null")
                                 || share.getString("weather_longitude", "null").equals("null")) {
                             // สร้างลิ้ง API ไปพร้อมค่า q=countryCode --> countryCode คือ ที่ตั้งของ country ที่ เราอยู่
-                            String county = Locale.getDefault().getCountry();
-                            u = new URL("http://api.openweathermap.org/data/2.5/weather?q=" + county + "&appid=" + open_weather_id);
+                            String country = Locale.getDefault().getCountry();
+                            u = new URL("http://api.openweathermap.org/data/2.5/weather?q=" + country + "&appid=" + open_weather_id);
                         } else {
                             // สร้างลิ้ง API ไปพร้อมค่า lat(ละติจูด),lon(ลองจิจูด) ที่บันทึกไว้ใน share
                             u = new URL("http://api.openweathermap.org/data/2.5/weather?lat="
@@ -330,13 +330,13 @@ public class Fragment_Clock extends Fragment {
                     SharedPreferences.Editor editor = share.edit();
                     // SET FORMAT DECIMAL
                     // ## คือ ปัดค่า ทศนิยม เอาค่า จำนวน เต็ม
-                    DecimalFormat formatTermometer = new DecimalFormat("##");
+                    DecimalFormat formatThermometer = new DecimalFormat("##");
                     // temp อุณหภมิ แอร์
-                    String temp = formatTermometer.format(main.getDouble("temp") - 273.15);
+                    String temp = formatThermometer.format(main.getDouble("temp") - 273.15);
                     // temp_min อุณหภมิ ต่ำสุด
-                    String temp_min = formatTermometer.format(main.getDouble("temp_min") - 273.15);
+                    String temp_min = formatThermometer.format(main.getDouble("temp_min") - 273.15);
                     // temp_max อุณหภมิ สูงสุด
-                    String temp_max = formatTermometer.format(main.getDouble("temp_max") - 273.15);
+                    String temp_max = formatThermometer.format(main.getDouble("temp_max") - 273.15);
                     // show เอาค่า name
                     f_clock_weather_location.setText(json_all.getString("name").replace("Changwat", ""));
                     // saved location

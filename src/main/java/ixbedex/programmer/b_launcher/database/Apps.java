@@ -235,10 +235,10 @@ public class Apps extends SQLiteOpenHelper {
      * rowid, or -1 if the insert fails.
      */
     private long pushCustomAppGroup(SQLiteDatabase db, String group_name){
-        ContentValues group_browser = new ContentValues();
-        group_browser.put("group_name",group_name);
-        group_browser.put("group_type","GROUP");
-        return db.insert("custom_app_group", null, group_browser);
+        ContentValues group = new ContentValues();
+        group.put("group_name",group_name);
+        group.put("group_type","GROUP");
+        return db.insert("custom_app_group", null, group);
     }
 
     /**

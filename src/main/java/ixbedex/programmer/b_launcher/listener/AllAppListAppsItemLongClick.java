@@ -56,7 +56,7 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// get popupwindow of content of option of app
-		final PopupWindow popupUpAppOption;
+		final PopupWindow popUpAppOption;
 		View popUpAppOptionView;
 		final boolean inTopScreen;
 		// An item in the upper half of the screen uses the layout named "_bottom", and the popup
@@ -71,11 +71,11 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 					R.layout.all_app_option_app_top, parent, false);
 		}
 
-		popupUpAppOption = new PopupWindow(popUpAppOptionView,
+		popUpAppOption = new PopupWindow(popUpAppOptionView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		// A background has to be set on this focusable popup so that touches outside it dismiss
 		// it.
-		popupUpAppOption.setBackgroundDrawable(new BitmapDrawable());
+		popUpAppOption.setBackgroundDrawable(new BitmapDrawable());
 
 		// location and size of the app item (icon and name)
 		int[] location = new int[2];
@@ -91,12 +91,12 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 		if (inTopScreen) {
 			// The popup is shifted left by a quarter of its width. For example, width 400 at x 100
 			// gives x 0. Its top is the item's bottom edge.
-			popupUpAppOption.showAtLocation(view, Gravity.TOP
+			popUpAppOption.showAtLocation(view, Gravity.TOP
 					| Gravity.LEFT, location[0] - popUpAppOption_width / 4,
 					location[1] + app_item_height);
 		} else {
 			// Above the item: y is the item top minus the popup height minus a 30 px gap.
-			popupUpAppOption.showAtLocation(view, Gravity.TOP
+			popUpAppOption.showAtLocation(view, Gravity.TOP
 					| Gravity.LEFT, location[0] - popUpAppOption_width / 4,
 					location[1] - popUpAppOption_height - 30);
 		}
@@ -124,7 +124,7 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 		Fragment_AllApp.select_app.addView(app_select, params);
 
 		// set return app no active when popupwindow dismiss
-		popupUpAppOption.setOnDismissListener(new OnDismissListener() {
+		popUpAppOption.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				Fragment_AllApp.list_all_app.setAlpha((float) 1.0);
@@ -146,7 +146,7 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 
 			@Override
 			public void onClick(View v) {
-				popupUpAppOption.dismiss();
+				popUpAppOption.dismiss();
 
 				Intent intent_app = context.getPackageManager()
 						.getLaunchIntentForPackage(
@@ -160,7 +160,7 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 
 			@Override
 			public void onClick(View v) {
-				popupUpAppOption.dismiss();
+				popUpAppOption.dismiss();
 
 				SQLiteDatabase db = new Apps(context).getWritableDatabase();
 				// group_order slots whose group_type is the text 'NULL' are free. The lowest one
@@ -205,7 +205,7 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 
 			@Override
 			public void onClick(View v) {
-				popupUpAppOption.dismiss();
+				popUpAppOption.dismiss();
 
 				Intent intent_app_info = new Intent(
 						Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -222,7 +222,7 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 			@Override
 			public void onClick(View v) {
 
-				popupUpAppOption.dismiss();
+				popUpAppOption.dismiss();
 
 				Intent intent_uninstall = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
 				intent_uninstall.setData(Uri.parse("package:"

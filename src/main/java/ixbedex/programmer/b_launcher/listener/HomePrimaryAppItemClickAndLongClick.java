@@ -52,12 +52,12 @@ public class HomePrimaryAppItemClickAndLongClick implements AdapterView.OnItemLo
 
         View popUpAppOptionView = inflater.inflate(R.layout.home_option_primary_app, parent, false);
         // The focusable popup takes the input focus while shown.
-        final PopupWindow popupUpAppOption = new PopupWindow(popUpAppOptionView,
+        final PopupWindow popUpAppOption = new PopupWindow(popUpAppOptionView,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, true);
 
         // PopupWindow needs a background to dismiss on outside touches on older platform versions.
-        popupUpAppOption.setBackgroundDrawable(new BitmapDrawable());
+        popUpAppOption.setBackgroundDrawable(new BitmapDrawable());
         int[] parentAt = new int[2];
         view.getLocationOnScreen(parentAt);
 
@@ -66,9 +66,9 @@ public class HomePrimaryAppItemClickAndLongClick implements AdapterView.OnItemLo
         // popup places it at (160, 680), above the item.
         int popUpWidth = popUpAppOptionView.getLayoutParams().width;
         int popUpHeight = popUpAppOptionView.getLayoutParams().height;
-        popupUpAppOption.showAtLocation(view, Gravity.TOP | Gravity.LEFT, parentAt[0] - popUpWidth/4, parentAt[1] - popUpHeight);
+        popUpAppOption.showAtLocation(view, Gravity.TOP | Gravity.LEFT, parentAt[0] - popUpWidth/4, parentAt[1] - popUpHeight);
 
-        popupUpAppOption.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popUpAppOption.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
 
@@ -83,7 +83,7 @@ public class HomePrimaryAppItemClickAndLongClick implements AdapterView.OnItemLo
         option_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupUpAppOption.dismiss();
+                popUpAppOption.dismiss();
                 primaryAppOpen(position);
             }
         });
@@ -91,7 +91,7 @@ public class HomePrimaryAppItemClickAndLongClick implements AdapterView.OnItemLo
         option_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupUpAppOption.dismiss();
+                popUpAppOption.dismiss();
                 primaryAppChange(position);
             }
         });
@@ -99,7 +99,7 @@ public class HomePrimaryAppItemClickAndLongClick implements AdapterView.OnItemLo
         option_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupUpAppOption.dismiss();
+                popUpAppOption.dismiss();
                 primaryAppRemove(position);
             }
         });
