@@ -162,7 +162,7 @@ public class Fragment_AllApp extends Fragment {
             a = (TextView) item_scroll_a.findViewById(R.id.a);
             // Each label is the first letter of its group's first app, so label i, group i and
             // list row i line up.
-            a.setText(String.valueOf(group_apps.get(i).get(0).name.toString().charAt(0)).toUpperCase());
+            a.setText(String.valueOf(group_apps.get(i).get(0).name.charAt(0)).toUpperCase());
             scroll_a.add(a);
             scrollA.addView(item_scroll_a);
         }

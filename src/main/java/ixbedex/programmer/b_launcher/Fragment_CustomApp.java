@@ -23,7 +23,6 @@ import ixbedex.programmer.b_launcher.adapter.CustomAppGridAdapter;
 import ixbedex.programmer.b_launcher.database.Apps;
 import ixbedex.programmer.b_launcher.listener.CustomAppItemClickAndLongClickAndDrag;
 import ixbedex.programmer.b_launcher.listener.CustomAppOptionDrag;
-import ixbedex.programmer.b_launcher.model.App;
 import ixbedex.programmer.b_launcher.model.GroupApp;
 
 public class Fragment_CustomApp extends Fragment {
@@ -87,7 +86,6 @@ public class Fragment_CustomApp extends Fragment {
                         // ทำการเช็ค เพื่อ ปรับปรุง group_type ใน order นั้นๆ
                         Cursor cursor_group = db.rawQuery("SELECT * FROM custom_app_group WHERE group_order = " + group_order, null);
                         if (cursor_group.moveToFirst()) {
-                            int group_order_ = cursor_group.getInt(cursor_group.getColumnIndex("group_order"));
                             String group_type = cursor_group.getString(cursor_group.getColumnIndex("group_type"));
                             // A slot of type APP held a single app, so losing it turns the slot
                             // into NULL. GROUP and NULL slots keep their type.
@@ -95,7 +93,7 @@ public class Fragment_CustomApp extends Fragment {
                                 if( group_type.equals("APP") ){
                                     ContentValues values = new ContentValues();
                                     values.put("group_type", "NULL");
-                                    db.update("custom_app_group", values, "group_order = " + group_order_, null);
+                                    db.update("custom_app_group", values, "group_order = " + group_order, null);
                                 } else if ( group_type.equals("NULL") ){
 
                                 }
@@ -152,8 +150,7 @@ public class Fragment_CustomApp extends Fragment {
                 group_app.group_type = cursor_group.getString(cursor_group.getColumnIndex("group_type"));
 
                 // Each group's apps are loaded by its group_order, passed as a string.
-                ArrayList<App> lis_app = Function.loadAppFromDB(getContext(), String.valueOf(group_app.group_order));
-                group_app.child_apps = lis_app;
+                group_app.child_apps = Function.loadAppFromDB(getContext(), String.valueOf(group_app.group_order));
 
                 Log.e(String.valueOf(group_app.group_order), group_app.group_type);
                 // เพิ่ม group_apps ใน list

@@ -47,9 +47,6 @@ public class AllAppsListAppsAdapter extends ArrayAdapter<App> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // GET Data
-        int position_group =position;
-
         // SET Views
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(resource,parent,false);
@@ -58,10 +55,10 @@ public class AllAppsListAppsAdapter extends ArrayAdapter<App> {
         TextView group_char =  ((TextView)view.findViewById(R.id.group_char));
             // Header is the uppercased first character of the group's first app name, so every
             // group must hold at least one app with a non-empty name.
-            group_char.setText(String.valueOf(group_app.get(position_group).get(0).name.charAt(0)).toUpperCase());
+            group_char.setText(String.valueOf(group_app.get(position).get(0).name.charAt(0)).toUpperCase());
 
         GridView group_grid =  ((GridView)view.findViewById(R.id.group_space));
-        GridAppAdapter gridAppAdapter = new GridAppAdapter(getContext(),R.layout.item_app,group_app.get(position_group));
+        GridAppAdapter gridAppAdapter = new GridAppAdapter(getContext(),R.layout.item_app,group_app.get(position));
             group_grid.setAdapter(gridAppAdapter);
 
         WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
@@ -70,7 +67,7 @@ public class AllAppsListAppsAdapter extends ArrayAdapter<App> {
         // Columns are the screen width divided by one 80dp cell, truncated; e.g. 1080 px at
         // density 3 gives 240 px cells and 4 columns.
         int columns = (int)(grid_width/app_width);
-        int app_size = group_app.get(position_group).size();
+        int app_size = group_app.get(position).size();
         // Rows round up: 9 apps in 4 columns give 2 full rows plus 1, so 3 rows.
         int rows = app_size/columns;
         if(app_size%columns>0){
@@ -81,8 +78,8 @@ public class AllAppsListAppsAdapter extends ArrayAdapter<App> {
         group_grid.getLayoutParams().height=Function.convertDpToPixels(rows*70,context);
 
         // Listeners get this group's own list, so grid positions index into it.
-        group_grid.setOnItemClickListener(new GridAppOnItemClick(getContext(),group_app.get(position_group)));
-        group_grid.setOnItemLongClickListener(new AllAppListAppsItemLongClick(getContext(),group_app.get(position_group)));
+        group_grid.setOnItemClickListener(new GridAppOnItemClick(getContext(),group_app.get(position)));
+        group_grid.setOnItemLongClickListener(new AllAppListAppsItemLongClick(getContext(),group_app.get(position)));
 
         return view;
     }

@@ -102,7 +102,7 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 		}
 
 		// set active app
-		Fragment_AllApp.list_all_app.setAlpha((float) 0.4);
+		Fragment_AllApp.list_all_app.setAlpha(0.4f);
 
 		// The copy sits at the item's x. Its top is raised by a third of the item height plus 5,
 		// so height 90 gives location[1] - 35. The params type requires select_app to be a
@@ -127,7 +127,7 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 		popUpAppOption.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				Fragment_AllApp.list_all_app.setAlpha((float) 1.0);
+				Fragment_AllApp.list_all_app.setAlpha(1.0f);
 				Fragment_AllApp.select_app.removeAllViews();
 			}
 		});
@@ -247,6 +247,6 @@ public class AllAppListAppsItemLongClick implements OnItemLongClickListener {
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 
-		return (location[1] <= screen_height / 2) ? true : false;
+		return location[1] <= screen_height / 2;
 	}
 }

@@ -76,8 +76,6 @@ public class CustomAppGroupItemClickAndLongClickAndDrag implements
 
 	@Override
 	public boolean onDrag(View v, DragEvent event) {
-		View start_view = (View) event.getLocalState();
-		
 		switch (event.getAction()) {
 		case DragEvent.ACTION_DRAG_ENDED:
 			space_option.setVisibility(View.INVISIBLE);

@@ -62,7 +62,7 @@ public class CustomAppItemClickAndLongClickAndDrag implements AdapterView.OnItem
         // group_order is the key that joins a custom_app_group row to its custom_app_app rows, so
         // it is also used to load this group's apps.
         if (list_group_app.get(position).group_type.equals("GROUP")) {
-            String group_name = list_group_app.get(position).group_name.toString();
+            String group_name = list_group_app.get(position).group_name;
             final ArrayList<App> list_app = Function.loadAppFromDB(context, String.valueOf(list_group_app.get(position).group_order));
 
             final Dialog dialog_group_app = new Dialog(context);
@@ -124,8 +124,7 @@ public class CustomAppItemClickAndLongClickAndDrag implements AdapterView.OnItem
                     // without a separate save step.
                     SQLiteDatabase db = new Apps(context).getWritableDatabase();
                     ContentValues new_values = new ContentValues();
-                    String group_name = s.toString();
-                    new_values.put("group_name", group_name.toString());
+                    new_values.put("group_name", s.toString());
                     db.update("custom_app_group", new_values, "group_order = " + list_group_app.get(position).group_order, null);
                     db.close();
                 }

@@ -43,20 +43,20 @@ public class CustomAppOptionDrag implements View.OnDragListener {
             case DragEvent.ACTION_DROP:
                 // findViewById returns the view itself when its own id matches, which tells which
                 // target received the drop.
-                if (v == (View)v.findViewById(R.id.space_option_remove)) {
+                if (v == v.findViewById(R.id.space_option_remove)) {
                     GroupApp drag_tag = (GroupApp)start_view.getTag();
                     removeGroup(String.valueOf(drag_tag.group_order));
                 }
-                else if (v == (View)v.findViewById(R.id.space_option_app_info)) {
+                else if (v == v.findViewById(R.id.space_option_app_info)) {
                     GroupApp drag_tag = (GroupApp)start_view.getTag();
                     // Only "APP" cells open app details, using the package of the first child app.
-                    if (!drag_tag.group_type.equals("GROUP") && drag_tag.group_type.equals("APP")) {
+                    if (drag_tag.group_type.equals("APP")) {
                         Intent intent_app_info = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent_app_info.setData(Uri.parse("package:" + drag_tag.child_apps.get(0).package_name));
                         context.startActivity(intent_app_info);
                     }
                 }
-                else if (v == (View)v.findViewById(R.id.space_option_cancel)) { }
+                else if (v == v.findViewById(R.id.space_option_cancel)) { }
                 break;
 
             case DragEvent.ACTION_DRAG_ENDED:
